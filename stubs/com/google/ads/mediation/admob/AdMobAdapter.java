@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads service, which no registry here serves: only what the app calls.
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}
