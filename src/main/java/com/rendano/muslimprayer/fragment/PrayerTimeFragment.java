@@ -202,7 +202,7 @@ public class PrayerTimeFragment extends Fragment{
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // getLastKnownLocation can return null when no fix is cached. The resulting exception
-            // is caught below and only shows a toast.
+            // is caught below, shows a toast and saves nothing.
             @SuppressLint("MissingPermission") Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             try {
@@ -212,11 +212,11 @@ public class PrayerTimeFragment extends Fragment{
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "Location Not Found!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
-            // Written even when the lookup above failed, in which case the previous field values
-            // (0.0 at first) are stored. Once stored, the keys make onStart skip the permission
-            // and location path.
+            // Written only for a found location. Once stored, the keys make onStart skip the
+            // permission and location path.
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prayer", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("lat", String.valueOf(latitude));
@@ -269,6 +269,21 @@ public class PrayerTimeFragment extends Fragment{
         super.onStart();
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prayer", Context.MODE_PRIVATE);
 
+        // Both keys must be present. Otherwise both are reset together to "H" and 0, matching
+        // SettingActivity's defaults.
+        if (sharedPreferences.contains("madhab") && sharedPreferences.contains("prayerMethod")) {
+            madhab = sharedPreferences.getString("madhab", "H");
+            method = sharedPreferences.getInt("prayerMethod", 0);
+            Log.d("LOCATION", "onStart: save");
+        } else {
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("madhab", "H");
+            editor.putInt("prayerMethod", 0);
+            editor.commit();
+            Log.d("LOCATION", "onStart: not save");
+
+        }
+
         if (sharedPreferences.contains("lat") && sharedPreferences.contains("long")) {
             // Coordinates are stored as strings via String.valueOf. Both keys are checked first,
             // so the "0.0" defaults are not reached.
@@ -295,21 +310,6 @@ public class PrayerTimeFragment extends Fragment{
                 Log.d("LOCATION", "onStart: else");
             }
             Log.d("LOCATION","onStart: Lat = " + latitude);
-        }
-
-        // Both keys must be present. Otherwise both are reset together to "H" and 0, matching
-        // SettingActivity's defaults.
-        if (sharedPreferences.contains("madhab") && sharedPreferences.contains("prayerMethod")) {
-            madhab = sharedPreferences.getString("madhab", "H");
-            method = sharedPreferences.getInt("prayerMethod", 0);
-            Log.d("LOCATION", "onStart: save");
-        } else {
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("madhab", "H");
-            editor.putInt("prayerMethod", 0);
-            editor.commit();
-            Log.d("LOCATION", "onStart: not save");
-
         }
 
     }
