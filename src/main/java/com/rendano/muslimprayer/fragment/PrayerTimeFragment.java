@@ -233,9 +233,10 @@ public class PrayerTimeFragment extends Fragment{
         Geocoder geocoder = new Geocoder(getContext(), Locale.getDefault());
 
         try {
-            // Blocking lookup that asks for at most one result. On IOException the city stays "".
+            // Blocking lookup that asks for at most one result. On IOException or without a
+            // locality the city stays "".
             List<Address> addressList = geocoder.getFromLocation(lat, lon, 1);
-            if (addressList.size() > 0) {
+            if (addressList.size() > 0 && addressList.get(0).getLocality() != null) {
                 cityName = addressList.get(0).getLocality();
             }
 
@@ -291,10 +292,11 @@ public class PrayerTimeFragment extends Fragment{
             longitude = Double.parseDouble(sharedPreferences.getString("long", "0.0"));
             cityName = sharedPreferences.getString("city", "");
 
-            // Retries the reverse geocode when an earlier lookup left the city empty, and saves
-            // the result.
+            // Retries the reverse geocode when an earlier lookup left the city empty, and shows
+            // and saves the result.
             if (cityName.equals("")) {
-                sharedPreferences.edit().putString("city", hereLocation(latitude, longitude)).commit();
+                cityName = hereLocation(latitude, longitude);
+                sharedPreferences.edit().putString("city", cityName).commit();
             }
 
             setPrayerTime();
