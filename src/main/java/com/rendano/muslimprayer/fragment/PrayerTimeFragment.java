@@ -62,7 +62,7 @@ public class PrayerTimeFragment extends Fragment{
     /**
      * While false, ad requests are built by createNonPersonalAD with the "rdp" extra.
      */
-    private boolean euConsole = false;
+    private boolean euConsent = false;
 
     public static int REQUEST_CODE_LOCATION_PERMISSION = 1;
     private double latitude = 0.0, longitude = 0.0;
@@ -94,7 +94,7 @@ public class PrayerTimeFragment extends Fragment{
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                if (euConsole) {
+                if (euConsent) {
                     createPersonalAD();
                 } else {
                     createNonPersonalAD();
@@ -198,7 +198,7 @@ public class PrayerTimeFragment extends Fragment{
     }
 
     @SuppressLint("LongLogTag")
-    private void setCityLanLong() {
+    private void setCityLatLong() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // getLastKnownLocation can return null when no fix is cached. The resulting exception
@@ -306,7 +306,7 @@ public class PrayerTimeFragment extends Fragment{
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Log.d("LOCATION", "onStart: if");
 
-                setCityLanLong();
+                setCityLatLong();
             } else {
                 checkLocationPermission();
                 Log.d("LOCATION", "onStart: else");
