@@ -80,14 +80,14 @@ public class PrayerTimeFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View prayerTimeFragment = layoutInflater.inflate(R.layout.fragment_prayer_time, container, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_prayer_time, container, false);
 
         getActivity().setTitle("Prayer Time");
 
         context = layoutInflater.getContext();
         setHasOptionsMenu(true);
 
-        initializeFindViewById(prayerTimeFragment);
+        initializeFindViewById(rootView);
         onClick();
 
         // Every view creation starts one interstitial load once initialization completes.
@@ -102,7 +102,7 @@ public class PrayerTimeFragment extends Fragment{
             }
         });
 
-        return prayerTimeFragment;
+        return rootView;
     }
 
     private void setPrayerTime() {
@@ -221,7 +221,7 @@ public class PrayerTimeFragment extends Fragment{
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("lat", String.valueOf(latitude));
             editor.putString("long", String.valueOf(longitude));
-            editor.putString("city", String.valueOf(cityName));
+            editor.putString("city", cityName);
             editor.commit();
 
             setPrayerTime();
