@@ -112,15 +112,15 @@ public class SettingActivity extends AppCompatActivity {
      * Restores both spinners from the saved values.
      */
     private void setSpinner() {
-        SharedPreferences defaultMatrials = getSharedPreferences("prayer", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("prayer", MODE_PRIVATE);
         // Any stored value other than "H", including the "S" default for a missing key, selects
         // position 1.
-        if (defaultMatrials.getString("madhab", "S").equals("H")) {
+        if (sharedPreferences.getString("madhab", "S").equals("H")) {
             madhabSP.setSelection(0);
         } else {
             madhabSP.setSelection(1);
         }
-        prayerMethodSP.setSelection(defaultMatrials.getInt("prayerMethod", 0));
+        prayerMethodSP.setSelection(sharedPreferences.getInt("prayerMethod", 0));
     }
 
     @Override
