@@ -22,7 +22,7 @@ public class MyPrayerTime {
     public Date maghrib;
     public Date isha;
 
-    public MyPrayerTime(Coordinates coordinates, String MADHAB, int method) {
+    public MyPrayerTime(Coordinates coordinates, String madhab, int method) {
         this.coordinates = coordinates;
         // Times are always for the device's current date at construction, so an instance kept past
         // midnight still holds the previous day's times.
@@ -55,11 +55,11 @@ public class MyPrayerTime {
             params = CalculationMethod.KUWAIT.getParameters();
         } else
             params = CalculationMethod.MUSLIM_WORLD_LEAGUE.getParameters();
-        // MADHAB must not be null, since equals is called on it. Only "S" and "H" change the
-        // madhab, and any other value keeps the one the chosen method's parameters already hold.
-        if (MADHAB.equals("S"))
+        // madhab must not be null, since equals is called on it. Only "S" and "H" change the madhab,
+        // and any other value keeps the one the chosen method's parameters already hold.
+        if (madhab.equals("S"))
             params.madhab = Madhab.SHAFI;
-        else if (MADHAB.equals("H"))
+        else if (madhab.equals("H"))
             params.madhab = Madhab.HANAFI;
 
         prayerTimes = new PrayerTimes(coordinates, date, params);
